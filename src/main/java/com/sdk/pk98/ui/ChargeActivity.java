@@ -93,6 +93,7 @@ public class ChargeActivity extends BaseActivity {
 	String fcallbackurl;
 	String attach;
 	String cid;
+	String orderNo;
 	double djqChargeMoney;
 	RelativeLayout charge_rl_deduction;
 
@@ -180,9 +181,9 @@ public class ChargeActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(List s) {
 				super.onPostExecute(s);
-				charge_channels = s;
+				charge_channels = s == null ? new ArrayList() : s;
 				if (WancmsSDKAppService.flb > 0) {
-					s.add(new ChannelMessage(14, "返利币支付", "返利币支付"));
+					charge_channels.add(new ChannelMessage(14, "返利币支付", "返利币支付"));
 				}
 				if (charge_channels.size() > 0) {
 					if (((ChannelMessage) charge_channels.get(0)).channelId == 4){
@@ -196,7 +197,7 @@ public class ChargeActivity extends BaseActivity {
 						mTvRealMomey.setText(charge_money+"元");
 					}
 				}
-				if (((ChannelMessage) charge_channels.get(0)).channelId == 14) {
+				if (charge_channels.size() > 0 && ((ChannelMessage) charge_channels.get(0)).channelId == 14) {
 					charge_rl_deduction.setVisibility(View.GONE);
 				} else {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
@@ -688,7 +689,7 @@ public class ChargeActivity extends BaseActivity {
 
 							@Override
 							protected ResultCode doInBackground(Void... params) {
-								return GetDataImpl.getInstance(ChargeActivity.this).WxH5Pay("wx", charge_money, WancmsSDKAppService.userinfo.username, roleid, serverid, WancmsSDKAppService.gameid, getOutTradeNo(), WancmsSDKAppService.dm.imei, WancmsSDKAppService.appid, WancmsSDKAppService.agentid
+								return GetDataImpl.getInstance(ChargeActivity.this).WxH5Pay("wx", charge_money, WancmsSDKAppService.userinfo.username, roleid, serverid, WancmsSDKAppService.gameid, orderNo = getOutTradeNo(), WancmsSDKAppService.dm.imei, WancmsSDKAppService.appid, WancmsSDKAppService.agentid
 										, productname
 										, discount + ""
 										, productdesc
@@ -710,7 +711,7 @@ public class ChargeActivity extends BaseActivity {
 									Intent intent = new Intent(ChargeActivity.this, WechatH5WebPayActivity.class);
 									intent.putExtra("url", result.data);
 									intent.putExtra("roleid", roleid);
-									intent.putExtra("orderid", getOutTradeNo());
+									intent.putExtra("orderid", orderNo);
 									intent.putExtra("money", charge_money);
 									startActivityForResult(intent, 600);
 								} else if (result.code == 11) {
