@@ -34,7 +34,6 @@ import com.sdk.pk98.view.NotSlideViewpager;
 import com.sdk.pk98.view.TipDialog;
 import com.sdk.pk98.view.WancmsDialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -50,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import sdkserver.SdkServer;
 
 /** The user-centre start S2 (and the charge screen for its -21 answer) against the server stand-in. */
 public class UserCenterTest extends SdkTest {
@@ -381,9 +378,7 @@ public class UserCenterTest extends SdkTest {
 
 	/** The rebate page of a fresh S2 whose game answers the given isvip. */
 	View rebate(String isvip) throws Exception {
-		Field seed = SdkServer.class.getDeclaredField("seed");
-		seed.setAccessible(true);
-		((JSONObject) seed.get(server)).getJSONObject("game").getJSONObject("vip").put("isvip", isvip);
+		server.seed.getJSONObject("game").getJSONObject("vip").put("isvip", isvip);
 		start("test001");
 		click(R.id.uc_btn_rebate);
 		View page = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(1).getView();
