@@ -30,16 +30,8 @@ public class LoginActivity extends BaseActivity {
 	private class BoxSettingTask extends AsyncTask<Void, Void, ResultCode> {
 		@Override
 		protected ResultCode doInBackground(Void... params) {
-			JSONObject json = new JSONObject();
-			try {
-				json.put("appid", WancmsSDKAppService.appid);
-				json.put("gameid", WancmsSDKAppService.gameid);
-				json.put("agent", WancmsSDKAppService.agentid);
-				json.put("imei", WancmsSDKAppService.dm.imei);
-				json.put("deviceType", WancmsSDKAppService.dm.deviceType);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			// the device and the game's ids
+			JSONObject json = WancmsSDKAppService.userinfo.buildJson(LoginActivity.this);
 			return GetDataImpl.getInstance(LoginActivity.this).getBoxSetting(json.toString());
 		}
 
