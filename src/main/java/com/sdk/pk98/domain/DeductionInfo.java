@@ -44,10 +44,6 @@ public class DeductionInfo implements Serializable {
 		return coupon_money;
 	}
 
-	public String getEnd_time() {
-		return end_time;
-	}
-
 	public boolean isSelect() {
 		return select;
 	}
