@@ -191,7 +191,7 @@ public class ChargeActivity extends BaseActivity {
 						mTvRealMomey.setText(djqChargeMoney+"元");
 					}else if (((ChannelMessage) charge_channels.get(0)).channelId == 1){
 						tvprice.setText(cost_price * 10 + "平台币");
-						mTvRealMomey.setText(charge_money*10+"平台币");
+						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					}else {
 						tvprice.setText(cost_price + "元");
 						mTvRealMomey.setText(charge_money+"元");
@@ -1176,7 +1176,7 @@ public class ChargeActivity extends BaseActivity {
 					djqChargeMoney = Double.valueOf(df.format(djqChargeMoney));
 
 					if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 1) {
-						mTvRealMomey.setText(charge_money * 10 + "平台币");
+						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 4) {
 						mTvRealMomey.setText(djqChargeMoney + "元");
 					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 14) {

@@ -167,11 +167,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         // Cached uid is sent as the "uid" extra when the external app is launched
                         // from tv_snatch.
                         WancmsSDKAppService.userinfo.uid = jsonObject.getString("uid");
-                        // The dot icon is only swapped in when the unread count is positive. The
-                        // count is cached on userinfo either way.
+                        // The dot icon shows while the unread count is positive, the plain icon
+                        // when it is 0. The count is cached on userinfo either way.
                         if (jsonObject.getInt("weidu") > 0) {
                             Drawable drawable_message = getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message_point"));
                             drawable_message.setBounds(0, 0, 130, 130);
+                            tv_message.setCompoundDrawables(null, drawable_message, null, null);
+                        } else {
+                            Drawable drawable_message = getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message"));
+                            drawable_message.setBounds(0, 0, 110, 110);
                             tv_message.setCompoundDrawables(null, drawable_message, null, null);
                         }
                         WancmsSDKAppService.userinfo.weidu = jsonObject.getInt("weidu");

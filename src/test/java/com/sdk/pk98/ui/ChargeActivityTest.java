@@ -110,6 +110,9 @@ public class ChargeActivityTest extends SdkTest {
 		assertEquals("10.0返利币", text(R.id.tv_real_momey));
 		assertEquals(View.GONE, a.findViewById(R.id.charge_rl_deduction).getVisibility());
 		assertTrue(got.isEmpty());
+
+		start("test001", 68, 0.88); // 59.84 yuan due
+		assertEquals("598.4平台币", text(R.id.tv_real_momey));
 	}
 
 	@Test
@@ -246,13 +249,13 @@ public class ChargeActivityTest extends SdkTest {
 
 	@Test
 	public void couponPickedAndDropped() {
-		start("test001", 10, 1);
+		start("test001", 68, 0.88);
 		coupon(0);
 		assertEquals("-5元", text(R.id.tv_deduction));
-		assertEquals("50.0平台币", text(R.id.tv_real_momey));
+		assertEquals("554.4平台币", text(R.id.tv_real_momey));
 		coupon(0);
 		assertEquals("选择抵用券", text(R.id.tv_deduction));
-		assertEquals("100.0平台币", text(R.id.tv_real_momey));
+		assertEquals("598.4平台币", text(R.id.tv_real_momey));
 
 		start("test001", 5, 1); // no coupon reaches 5 yuan
 		a.findViewById(R.id.tv_deduction).performClick();

@@ -36,6 +36,7 @@ import com.sdk.pk98.view.WancmsDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -52,10 +53,11 @@ import java.util.Map;
 /** The user-centre start S2 (and the charge screen for its -21 answer) against the server stand-in. */
 public class UserCenterTest extends SdkTest {
 	Activity a;
+	ActivityController<UserCenterActivity> uc;
 
 	void start(String user) {
 		loggedIn(user);
-		a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		a = (uc = Robolectric.buildActivity(UserCenterActivity.class)).setup().get();
 		waitIdle(() -> text(a.getWindow().getDecorView(), R.id.tv_account).contains(user));
 	}
 
@@ -353,6 +355,8 @@ public class UserCenterTest extends SdkTest {
 	@Test
 	public void messageOpensAndIsMarkedRead() {
 		start("test001");
+		TextView tv = (TextView) a.findViewById(R.id.tv_message);
+		waitIdle(() -> messageIcon(tv) == R.drawable.aiqu_system_message_point);
 		click(R.id.tv_message);
 		open(SystemMessageActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.uc_lv_message);
@@ -362,6 +366,14 @@ public class UserCenterTest extends SdkTest {
 		lv.performItemClick(null, 0, 0);
 		assertEquals("欢迎来到测试游戏，祝您游戏愉快。", shadowOf((AlertDialog) dialog()).getMessage());
 		waitIdle(() -> "2024-05-01 10:00  已读".equals(first.get("state")));
+		lv.performItemClick(null, 1, 1);
+		waitIdle(() -> "2024-05-02 09:30  已读".equals(((Map<?, ?>) lv.getItemAtPosition(1)).get("state")));
+		uc.pause().resume(); // back in the user centre: the dot goes
+		waitIdle(() -> messageIcon(tv) == R.drawable.aiqu_system_message);
+	}
+
+	static int messageIcon(TextView tv) {
+		return shadowOf(tv.getCompoundDrawables()[1]).getCreatedFromResId();
 	}
 
 	@Test
