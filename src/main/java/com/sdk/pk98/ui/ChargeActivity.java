@@ -181,9 +181,9 @@ public class ChargeActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(List s) {
 				super.onPostExecute(s);
-				charge_channels = s == null ? new ArrayList() : s;
+				charge_channels = s;
 				if (WancmsSDKAppService.flb > 0) {
-					charge_channels.add(new ChannelMessage(14, "返利币支付", "返利币支付"));
+					s.add(new ChannelMessage(14, "返利币支付", "返利币支付"));
 				}
 				if (charge_channels.size() > 0) {
 					if (((ChannelMessage) charge_channels.get(0)).channelId == 4){

@@ -24,6 +24,7 @@ import com.sdk.pk98.domain.PaymentErrorMsg;
 import com.sdk.pk98.view.IdentifyDialog;
 import com.sdk.pk98.view.MyNoFocusListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -264,11 +265,11 @@ public class ChargeActivityTest extends SdkTest {
 	}
 
 	@Test
-	public void noChannelsWhenServerUnreachable() {
-		System.setProperty("http.proxyPort", "1");
-		start("test001", 10, 1);
+	public void noChannelsFromServer() throws Exception {
+		server.seed.put("channels", new JSONArray());
+		start("frozen01", 10, 1); // no rebate coins either
 		assertEquals(0, list().getCount());
-		assertEquals("60元宝", text(R.id.PropName));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.charge_rl_deduction).getVisibility());
 	}
 
 	@Test
