@@ -1,9 +1,12 @@
 package com.sdk.pk98;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.pk98.domain.OnPaymentListener;
@@ -11,14 +14,17 @@ import com.sdk.pk98.domain.PaymentCallbackInfo;
 import com.sdk.pk98.domain.PaymentErrorMsg;
 import com.sdk.pk98.ui.ChargeActivity;
 import com.sdk.pk98.ui.LoginActivity;
+import com.sdk.pk98.ui.TrumpetActivity;
 import com.sdk.pk98.ui.UserCenterActivity;
+import com.sdk.pk98.util.WancmsSDKAppService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The README's start: opens S1 (login), S2 (user centre) and S3 (charge, as a game starts it)
- * against the server stand-in and prints what each screen shows. Run: mvn test -Dtest=Starts
+ * The README's start: opens S1 (login) and signs in there as a player does, then S2 (user centre)
+ * and S3 (charge, as a game starts it) for that account, against the server stand-in, and prints
+ * what each screen shows. Run: mvn test -Dtest=Starts
  */
 public class Starts extends SdkTest {
 
@@ -28,9 +34,26 @@ public class Starts extends SdkTest {
 		waitIdle(() -> text(login.getWindow().getDecorView()).contains("快捷登录"));
 		print("S1 login", login);
 
-		loggedIn("test001");
+		// the player signs in on the account page and picks a sub-account; S1 then closes
+		login.findViewById(R.id.btn3).performClick();
+		((TextView) login.findViewById(R.id.login_et_username)).setText("test001");
+		((TextView) login.findViewById(R.id.login_et_password)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitIdle(() -> shadowOf(login).peekNextStartedActivity() != null);
+		final Intent pick = shadowOf(login).getNextStartedActivity();
+		System.out.println("==== login: " + WancmsSDKAppService.userinfo.username + " signed in ====");
+		final Activity trumpet = Robolectric.buildActivity(TrumpetActivity.class, pick).setup().get();
+		final ListView list = (ListView) trumpet.findViewById(R.id.login_lv_trumpet);
+		waitIdle(() -> list.getChildCount() > 0);
+		print("sub-account pick", trumpet);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(login).receiveResult(pick, shadowOf(trumpet).getResultCode(), shadowOf(trumpet).getResultIntent());
+		System.out.println("==== picked " + WancmsSDKAppService.userinfo.trumpetusername + ", S1 closed: "
+				+ login.isFinishing() + " ====");
+
+		final String account = WancmsSDKAppService.userinfo.username;
 		final Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		waitIdle(() -> text(center.getWindow().getDecorView()).contains("test001"));
+		waitIdle(() -> text(center.getWindow().getDecorView()).contains(account));
 		print("S2 user centre", center);
 
 		ChargeActivity.paymentListener = new OnPaymentListener() {
