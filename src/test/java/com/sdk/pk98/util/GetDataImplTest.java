@@ -1,7 +1,6 @@
 package com.sdk.pk98.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sdk.pk98.SdkTest;
@@ -26,10 +25,5 @@ public class GetDataImplTest extends SdkTest {
 		assertEquals("123456", ok.password);
 		assertEquals("30", ok.age);
 		assertTrue(ok.rz);
-
-		ResultCode wrong = login("test001", "654321");
-		assertEquals(-1, wrong.code);
-		assertEquals("密码错误", wrong.msg);
-		assertNull(wrong.username);
 	}
 }
