@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.aiqu.legendbox.UserLoginProvider;
 import com.alipay.sdk.app.PayTask;
@@ -63,6 +66,19 @@ public abstract class SdkTest {
 			}
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("condition not met in 5 s");
+	}
+
+	protected static MotionEvent ev(int action, float x, float y) {
+		return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+	}
+
+	/** A drag across the view at height y, from x in nine steps of step px (leftward when negative). */
+	protected static void swipe(View v, float x, float y, float step) {
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
+		for (int i = 1; i < 9; i++)
+			v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, x + i * step, y));
+		v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, x + 9 * step, y));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected void boxInstalled() {

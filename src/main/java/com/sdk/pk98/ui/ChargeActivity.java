@@ -544,12 +544,16 @@ public class ChargeActivity extends BaseActivity {
 						}
 						if (!NetworkImpl.isNetWorkConneted(ChargeActivity.this)) {
 							Toast.makeText(ChargeActivity.this, getString(MResource.getIdByName(ChargeActivity.this, "string", "net_error")), Toast.LENGTH_SHORT).show();
+							btn_pay.setEnabled(true);
+							btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "color", "charge_main"));
 							return;
 						}
 						// 检查是否安装微信
 						boolean isInstall = AppUtil.isQQClientAvailable(ChargeActivity.this, "com.tencent.mm");
 						if (!isInstall) {
 							Toast.makeText(ChargeActivity.this, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
+							btn_pay.setEnabled(true);
+							btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "color", "charge_main"));
 							return;
 						}
 						DialogUtil.showDialog(ChargeActivity.this, "正在充值中...");

@@ -170,11 +170,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         // The dot icon shows while the unread count is positive, the plain icon
                         // when it is 0. The count is cached on userinfo either way.
                         if (jsonObject.getInt("weidu") > 0) {
-                            Drawable drawable_message = getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message_point"));
+                            Drawable drawable_message = mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message_point"));
                             drawable_message.setBounds(0, 0, 130, 130);
                             tv_message.setCompoundDrawables(null, drawable_message, null, null);
                         } else {
-                            Drawable drawable_message = getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message"));
+                            Drawable drawable_message = mContext.getResources().getDrawable(MResource.getIdByName(mContext, "drawable", "aiqu_system_message"));
                             drawable_message.setBounds(0, 0, 110, 110);
                             tv_message.setCompoundDrawables(null, drawable_message, null, null);
                         }
@@ -413,7 +413,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
                         }else if (nickname.length()< 8){
                             // Renames the sub-account at the clicked row. It accepts the same
-                            // length range as adding, 1 to 7 characters.
+                            // length range as adding, 1 to 7 characters. Its name is read here, on
+                            // the main thread, which alone changes mDatas.
+                            final String xiaohao = ((TrumpetResult.DataBean) mDatas.get(position)).getUsername();
                             new AsyncTask<Void, Void, ResultCode>() {
 
                                 @Override
@@ -424,9 +426,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                         jsonObject.put("c", WancmsSDKAppService.gameid);
                                         jsonObject.put("e", WancmsSDKAppService.agentid);
                                         jsonObject.put("f", WancmsSDKAppService.appid);
-                                        // position is read when the task runs, so mDatas must keep
-                                        // its order until then.
-                                        jsonObject.put("xiaohao", ((TrumpetResult.DataBean) mDatas.get(position)).getUsername());
+                                        jsonObject.put("xiaohao", xiaohao);
                                         jsonObject.put("x", nickname);
                                         // The index sent is one-based, so the first row is sent as
                                         // "1".

@@ -61,7 +61,8 @@ public class LoginView extends BaseView implements View.OnClickListener{
     
     /**
      * Set by onClick so the page change it triggers does not animate the indicator a second time.
-     * onPageSelected clears it again.
+     * onPageSelected clears it again, and onClick does once its setCurrentItem is done, for a tap
+     * on the page already shown changes no page.
      */
     boolean isBtnClick = false;
     
@@ -237,6 +238,7 @@ public class LoginView extends BaseView implements View.OnClickListener{
             viewPager.setCurrentItem(3);
         }
         
+        isBtnClick = false;
         xAfterCoordiname = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
         
         if (xPreCoordinate != xAfterCoordiname) {

@@ -36,9 +36,9 @@ public class MyNoFocusListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Intercepts only when ListView would and the drag is mostly vertical. Because &&
-        // short-circuits, the detector sees only events ListView already wants.
-        return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
+        // Intercepts only when ListView would and the drag is mostly vertical. The non-short-circuit
+        // & feeds the detector every event, the down included, so it measures from there.
+        return super.onInterceptTouchEvent(ev) & mGestureDetector.onTouchEvent(ev);
     }
 
 }

@@ -18,9 +18,15 @@ public class NotSlideViewpager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// By default it never intercepts, so children get every touch and swipes cannot turn
-		// pages. setSlide(true) makes it intercept every event instead.
+		// By default it never intercepts, so children get every touch, and onTouchEvent below
+		// turns no page. setSlide(true) makes it intercept every event instead.
 		return this.isSlide;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// A touch no child takes comes here; it turns pages only when sliding is on.
+		return this.isSlide && super.onTouchEvent(ev);
 	}
 
 	public void setSlide(boolean slide) {

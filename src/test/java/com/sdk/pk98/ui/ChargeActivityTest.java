@@ -196,7 +196,7 @@ public class ChargeActivityTest extends SdkTest {
 		start("test001", 10, 1); // WeChat missing
 		pay(3);
 		assertEquals("请安装微信后再进行付款！", ShadowToast.getTextOfLatestToast());
-		assertTrue(got.isEmpty() && !a.isFinishing());
+		assertTrue(got.isEmpty() && !a.isFinishing() && a.findViewById(R.id.btn_pay).isEnabled());
 
 		start("test001", 10, 1);
 		Activity w = webPay(2, AiLeHuaWebPayActivity.class, "pay_url");

@@ -88,6 +88,8 @@ public class LoginViewTest extends SdkTest {
     public void j1TabsTurnPagesAndSlideIndicator() {
         open();
         assertEquals(3, page());
+        swipe(view("viewPager"), 20, 300, 30); // a drag over the page's empty part turns nothing
+        assertEquals(3, page());
         View indicator = view("view_indicator");
         Animation before = indicator.getAnimation();
         click("btn1");

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -354,6 +353,11 @@ public class UserCenterTest extends SdkTest {
 
 	@Test
 	public void messageOpensAndIsMarkedRead() {
+		loggedIn("test001");
+		synchronized (server) { // the server answers nothing until the user centre is left
+			Robolectric.buildActivity(UserCenterActivity.class).setup().pause().stop().destroy();
+		}
+		waitIdle(() -> WancmsSDKAppService.userinfo.weidu == 2);
 		start("test001");
 		TextView tv = (TextView) a.findViewById(R.id.tv_message);
 		waitIdle(() -> messageIcon(tv) == R.drawable.aiqu_system_message_point);
@@ -431,22 +435,11 @@ public class UserCenterTest extends SdkTest {
 		assertEquals("VIP1", text(lv.getAdapter().getView(0, null, lv), R.id.uc_tv_level));
 	}
 
-	MotionEvent ev(int action, float x, float y) {
-		return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-	}
-
-	void swipe(View v) {
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 300, 200));
-		for (int x = 270; x >= 30; x -= 30)
-			v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, x, 200));
-		v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 20, 200));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	boolean drag(ListView lv, float x, float y) {
-		lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_DOWN, 10, 10));
-		boolean taken = lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_MOVE, x, y));
-		lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_UP, x, y));
+	/** A drag on the list from (200, 40) by (dx, dy): whether the list takes it. */
+	boolean drag(ListView lv, float dx, float dy) {
+		lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_DOWN, 200, 40));
+		boolean taken = lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_MOVE, 200 + dx, 40 + dy));
+		lv.onInterceptTouchEvent(ev(MotionEvent.ACTION_UP, 200 + dx, 40 + dy));
 		return taken;
 	}
 
@@ -454,18 +447,18 @@ public class UserCenterTest extends SdkTest {
 	public void pagesTurnByButtonsAndTheListTakesOnlyVerticalDrags() {
 		start("test001");
 		NotSlideViewpager pager = (NotSlideViewpager) a.findViewById(R.id.uc_viewpager);
-		swipe(pager);
+		swipe(pager, 300, 200, -30);
 		assertEquals(0, pager.getCurrentItem());
 		click(R.id.uc_btn_rebate);
 		assertEquals(1, pager.getCurrentItem());
 		click(R.id.uc_btn_user);
 		assertEquals(0, pager.getCurrentItem());
 		pager.setSlide(true);
-		swipe(pager);
+		swipe(pager, 300, 200, -30);
 		assertEquals(1, pager.getCurrentItem());
 
 		ListView lv = (ListView) charge("test001", new ArrayList<>()).findViewById(R.id.lv_pay);
-		assertTrue(drag(lv, 10, 100));
-		assertFalse(drag(lv, 290, 30));
+		assertTrue(drag(lv, 0, 90)); // down, at a point further right than down
+		assertFalse(drag(lv, -150, 20));
 	}
 }
