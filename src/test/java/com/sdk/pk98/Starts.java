@@ -53,7 +53,9 @@ public class Starts extends SdkTest {
 
 		final String account = WancmsSDKAppService.userinfo.username;
 		final Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		waitIdle(() -> text(center.getWindow().getDecorView()).contains(account));
+		waitIdle(() -> text(center.getWindow().getDecorView()).contains(account)
+				&& !text(((ViewGroup) center.findViewById(R.id.uc_viewpager)).getChildAt(1).findViewById(R.id.tv_rebate))
+						.isEmpty()); // the rebate page's rules too
 		print("S2 user centre", center);
 
 		ChargeActivity.paymentListener = new OnPaymentListener() {

@@ -122,7 +122,7 @@ public class GetDataImpl {
 			obj.put("cpsname", WancmsSDKAppService.agentid);
 			obj.put("username", WancmsSDKAppService.userinfo.username);
 
-			InputStream in = doRequest("http://sdk.example/Sdkapi2/Coupon/gameCoupon", obj.toString());
+			InputStream in = doRequest("https://sdk.example/Sdkapi2/Coupon/gameCoupon", obj.toString());
 			String str = unzip(in);
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
@@ -143,7 +143,7 @@ public class GetDataImpl {
 			obj.put("appid", WancmsSDKAppService.appid);
 			obj.put("cpsname", WancmsSDKAppService.agentid);
 			obj.put("username", WancmsSDKAppService.userinfo.username);
-			InputStream in = doRequest("http://sdk.example/Sdkapi2/Coupon/mycoupons", obj.toString());
+			InputStream in = doRequest("https://sdk.example/Sdkapi2/Coupon/mycoupons", obj.toString());
 			String str = unzip(in);
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
@@ -159,7 +159,7 @@ public class GetDataImpl {
 	 * 本地账号添加小号
 	 */
 	public ResultCode addtrumpet(String s) {
-		InputStream is = doRequest("http://sdk.example/Sdkapi2/login/addxiaohao", s);
+		InputStream is = doRequest("https://sdk.example/Sdkapi2/login/addxiaohao", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(is);
@@ -203,7 +203,7 @@ public class GetDataImpl {
 			obj.put("p", payPrice);
 			obj.put("cid", couponid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/AlipayappCouponTwo/apppay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/AlipayappCouponTwo/apppay", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -248,7 +248,7 @@ public class GetDataImpl {
 			obj.put("fcallbackurl", remark);
 			obj.put("cid", couponid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/Alipayh5CouponTwo/h5pay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/Alipayh5CouponTwo/h5pay", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -301,7 +301,7 @@ public class GetDataImpl {
 	 * 修改密码
 	 */
 	public ResultCode changePwd(String s) {
-		InputStream is = doRequest("http://sdk.example/Sdkapi2/Sdkuser/userpwd", s);
+		InputStream is = doRequest("https://sdk.example/Sdkapi2/Sdkuser/userpwd", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(is);
@@ -319,7 +319,7 @@ public class GetDataImpl {
 	 * 修改小号昵称
 	 */
 	public ResultCode changeTrumptNick(String s) {
-		InputStream is = doRequest("http://sdk.example/Sdkapi2/LoginTwo/editnickname", s);
+		InputStream is = doRequest("https://sdk.example/Sdkapi2/LoginTwo/editnickname", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(is);
@@ -360,7 +360,7 @@ public class GetDataImpl {
 			obj.put("cid", couponid);
 			obj.put("fcallbackurl", mCallbackUrl);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/NewDjqCouponTwo/djqpay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/NewDjqCouponTwo/djqpay", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -405,7 +405,7 @@ public class GetDataImpl {
 			obj.put("n", discountandcontent);
 			obj.put("cid", couponid);
 			obj.put("fcallbackurl", remark);
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/JzpayZkCouponTwo/pay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/JzpayZkCouponTwo/pay", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -485,7 +485,7 @@ public class GetDataImpl {
 			obj.put("y", discountinfo);
 			obj.put("cid", couponid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/JzpayZkCouponTwo/ttbnew", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/JzpayZkCouponTwo/ttbnew", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -501,7 +501,7 @@ public class GetDataImpl {
 
 	// 获取可使用优惠券
 	public List checkDeduction(String s) {
-		InputStream is = doRequest("http://sdk.example/Sdkapi2/Paynew/gameCouponLists", s);
+		InputStream is = doRequest("https://sdk.example/Sdkapi2/Paynew/gameCouponLists", s);
 		try {
 			String str = unzip(is);
 			if (str == null)
@@ -615,7 +615,7 @@ public class GetDataImpl {
 	 * 忘记密码
 	 */
 	public ResultCode forgetPwd(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/login/forgetPassword", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/login/forgetPassword", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -642,7 +642,7 @@ public class GetDataImpl {
 			obj.put("type", "0");
 			obj.put("cpsId", WancmsSDKAppService.agentid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/phone/getInfomationan", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/phone/getInfomationan", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -670,7 +670,7 @@ public class GetDataImpl {
 			obj.put("yzm", yzm);
 			obj.put("password", password);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/user/phoneBinding", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/user/phoneBinding", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -688,7 +688,7 @@ public class GetDataImpl {
 	 * 上传设备数据并获取盒子设置
 	 */
 	public ResultCode getBoxSetting(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/login/uploadDeviceData", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/login/uploadDeviceData", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -739,7 +739,7 @@ public class GetDataImpl {
 			obj.put("username", username);
 			obj.put("name", name);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/user/setName", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/user/setName", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -762,7 +762,7 @@ public class GetDataImpl {
 			obj = new JSONObject();
 			obj.put("z", out_trade_no);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/pay2/getnewPayWay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/pay2/getnewPayWay", obj.toString());
 			String s = unzip(is);
 			if (s == null)
 				return null;
@@ -800,7 +800,7 @@ public class GetDataImpl {
 			obj.put("gid", gid);
 			obj.put("username", WancmsSDKAppService.userinfo.username);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/Sdkuser/getCodes", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/Sdkuser/getCodes", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -817,7 +817,7 @@ public class GetDataImpl {
 	 * 获取游戏详情
 	 */
 	public ResultCode getGameDeail(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/phone/gameDetails", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/phone/gameDetails", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -836,7 +836,7 @@ public class GetDataImpl {
 	 * 获取礼包数据
 	 */
 	public ResultCode getGift(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/Sdkuser/sdkgiftlist", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/Sdkuser/sdkgiftlist", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -854,7 +854,7 @@ public class GetDataImpl {
 	 * 获取验证码
 	 */
 	public ResultCode getIdentifyCode(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/login/yzm", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/login/yzm", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -891,7 +891,7 @@ public class GetDataImpl {
 	 * 获取公告
 	 */
 	public ResultCode getNoticeBoard(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/Sdkmsg/getmsg", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/Sdkmsg/getmsg", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -914,7 +914,7 @@ public class GetDataImpl {
 			obj = new JSONObject();
 			obj.put("cpsName", str);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/BoxSets/getAnPayWay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/BoxSets/getAnPayWay", obj.toString());
 			String s = unzip(is);
 			if (s == null)
 				return null;
@@ -941,7 +941,7 @@ public class GetDataImpl {
 	 * 获取客服信息
 	 */
 	public ResultCode getServiceInfo(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/Sdkuser/about", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/Sdkuser/about", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -961,7 +961,7 @@ public class GetDataImpl {
 	 * 获取用户信息
 	 */
 	public ResultCode getUserInfo(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/Sdkuser/sdkUsers", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/Sdkuser/sdkUsers", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -980,7 +980,7 @@ public class GetDataImpl {
 	 * 获取版本信息
 	 */
 	public ResultCode getVersionCode(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/Updatevc/versionCode", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/Updatevc/versionCode", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1006,7 +1006,7 @@ public class GetDataImpl {
 			obj.put("cid", cid);
 			obj.put("imei", imei);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/Coupon/getcoupon", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/Coupon/getcoupon", obj.toString());
 			String s = unzip(is);
 			if (s == null)
 				return null;
@@ -1026,7 +1026,7 @@ public class GetDataImpl {
 	 * 获取验证码
 	 */
 	public ResultCode getYzm(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/user/yzm", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/user/yzm", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1045,7 +1045,7 @@ public class GetDataImpl {
 	 * 获取所有小号
 	 */
 	public ResultCode gettrumpet(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/login/xiaohao", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/login/xiaohao", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1064,7 +1064,7 @@ public class GetDataImpl {
 	 * 实名验证
 	 */
 	public ResultCode identify(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/login/idcheck2", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/login/idcheck2", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1084,7 +1084,7 @@ public class GetDataImpl {
 	 * 认证登录
 	 */
 	public ResultCode insertLogin(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/LoginTwo/authorized_login3", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/LoginTwo/authorized_login3", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1102,7 +1102,7 @@ public class GetDataImpl {
 	 * 登录
 	 */
 	public ResultCode login(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/LoginTwo/dologin2", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/LoginTwo/dologin2", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1120,7 +1120,7 @@ public class GetDataImpl {
 	 * 手机号登录
 	 */
 	public ResultCode mobileRegister(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/OneKeyLogin2/phonelogin", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/OneKeyLogin2/phonelogin", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1146,7 +1146,7 @@ public class GetDataImpl {
 			obj.put("b", WancmsSDKAppService.gameid);
 			obj.put("c", WancmsSDKAppService.agentid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/pay/getDiscount", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/pay/getDiscount", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -1247,7 +1247,7 @@ public class GetDataImpl {
 			obj.put("y", discountinfo);
 			obj.put("fcallbackurl", mCallbackUrl);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/NewFlb/flbpay", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/NewFlb/flbpay", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -1266,7 +1266,7 @@ public class GetDataImpl {
 	 * 注册
 	 */
 	public ResultCode register(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/OneKeyLogin2/register", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/OneKeyLogin2/register", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1299,7 +1299,7 @@ public class GetDataImpl {
 			e.printStackTrace();
 		}
 
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/computateTime/saveUserLoginOrOutTime",
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/computateTime/saveUserLoginOrOutTime",
 				obj.toString());
 		ResultCode result = new ResultCode();
 		try {
@@ -1324,7 +1324,7 @@ public class GetDataImpl {
 			obj.put("b", gameId);
 			obj.put("d", page);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/pay/payRecords", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/pay/payRecords", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -1362,7 +1362,7 @@ public class GetDataImpl {
 				obj.put("h", mCallbackUrl.toString());
 			}
 			obj.put("i", WancmsSDKAppService.appid);
-			InputStream in = doRequest("http://sdk.example/Sdkapi2/user/setRole", obj.toString());
+			InputStream in = doRequest("https://sdk.example/Sdkapi2/user/setRole", obj.toString());
 			String s = unzip(in);
 			if (s == null)
 				return null;
@@ -1381,7 +1381,7 @@ public class GetDataImpl {
 			obj.put("n", WancmsSDKAppService.userinfo.username);
 			obj.put("g", WancmsSDKAppService.gameid);
 
-			InputStream is = doRequest("http://sdk.example/Sdkapi2/LoginTwo/setTime", obj.toString());
+			InputStream is = doRequest("https://sdk.example/Sdkapi2/LoginTwo/setTime", obj.toString());
 			String s = unzip(is);
 			if (s != null) {
 				JSONObject json = new JSONObject(s);
@@ -1395,7 +1395,7 @@ public class GetDataImpl {
 	}
 
 	public ResultCode simulatorSwitch(String s) {
-		InputStream in = doRequest("http://sdk.example/Sdkapi2/SdkSets/simulatorSwitch", s);
+		InputStream in = doRequest("https://sdk.example/Sdkapi2/SdkSets/simulatorSwitch", s);
 		ResultCode result = new ResultCode();
 		try {
 			String str = unzip(in);
@@ -1471,7 +1471,7 @@ public class GetDataImpl {
 			obj.put("n", remark);
 			obj.put("p", goodsName);
 			obj.put("cid", couponid);
-			InputStream in = doRequest("http://sdk.example/Sdkapi2/Wxh5CouponTwo/h5pay", obj.toString());
+			InputStream in = doRequest("https://sdk.example/Sdkapi2/Wxh5CouponTwo/h5pay", obj.toString());
 			String str = unzip(in);
 			if (str != null) {
 				JSONObject json = new JSONObject(str);

@@ -4,7 +4,7 @@ public class UConstants {
 
 	public static boolean isdebug = false;
 
-	private static final String BASE = "http://sdk.example/Sdkapi2/";
+	private static final String BASE = "https://sdk.example/Sdkapi2/";
 	/** 平台币 支付宝官方 */
 	public static final String ptb_alipay_official_url = BASE + "Ptbpay/alipayOfficial";
 	/** 平台币 聚合支付 */

@@ -177,7 +177,7 @@ public class ChargeActivityTest extends SdkTest {
 		Activity w = Robolectric.buildActivity(page, r.intent).setup().get();
 		WebView web = (WebView) w.findViewById(R.id.charge_webview);
 		url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url.startsWith("http://sdk.example/pay/") && url.equals(r.intent.getStringExtra(urlKey)));
+		assertTrue(url.startsWith("https://sdk.example/pay/") && url.equals(r.intent.getStringExtra(urlKey)));
 		w.findViewById(R.id.iv_back).performClick();
 		assertTrue(w.isFinishing());
 		shadowOf(a).receiveResult(r.intent, shadowOf(w).getResultCode(), null);
