@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.sdk.pk98.a.g;
 import com.sdk.pk98.domain.ResultCode;
+import com.sdk.pk98.util.AccountStore;
 import com.sdk.pk98.util.DialogUtil;
 import com.sdk.pk98.util.GetDataImpl;
 import com.sdk.pk98.util.MResource;
@@ -107,10 +107,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             sp.save("login_type", loginType);
             sp.save("authorized_quick_success", "1");
             sp.save("authorized_login_success", "1");
-            if (g.a(fragment.mContext).a(code.username)) {
-                g.a(fragment.mContext).b(code.username);
+            if (AccountStore.getInstance(fragment.mContext).contains(code.username)) {
+                AccountStore.getInstance(fragment.mContext).delete(code.username);
             }
-            g.a(fragment.mContext).a(code.username, code.password);
+            AccountStore.getInstance(fragment.mContext).save(code.username, code.password);
             WancmsSDKAppService.userinfo.username = code.username;
             WancmsSDKAppService.userinfo.password = code.password;
             WancmsSDKAppService.userinfo.age = TextUtils.isEmpty(code.age) ? "-1" : code.age;

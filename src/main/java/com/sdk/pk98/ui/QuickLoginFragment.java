@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.sdk.pk98.a.g;
 import com.sdk.pk98.domain.ResultCode;
 import com.sdk.pk98.domain.WancmsUserInfo;
+import com.sdk.pk98.util.AccountStore;
 import com.sdk.pk98.util.AppUtil;
 import com.sdk.pk98.util.DialogUtil;
 import com.sdk.pk98.util.GetDataImpl;
@@ -201,10 +201,10 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
             if (code!=null && code.code == 1) {
                 SaveUserInfoManager.getInstance(fragment.mContext).save("authorized_quick_success", "1");
                 SaveUserInfoManager.getInstance(fragment.mContext).save("authorized_login_success", "1");
-                if (g.a(fragment.mContext).a(code.username)) {
-                    g.a(fragment.mContext).b(code.username);
+                if (AccountStore.getInstance(fragment.mContext).contains(code.username)) {
+                    AccountStore.getInstance(fragment.mContext).delete(code.username);
                 }
-                g.a(fragment.mContext).a(code.username, code.password);
+                AccountStore.getInstance(fragment.mContext).save(code.username, code.password);
                 // An empty age is stored as "-1", so the field is never left blank.
                 WancmsSDKAppService.userinfo.age = TextUtils.isEmpty(code.age) ? "-1" : code.age;
                 WancmsSDKAppService.userinfo.img_url = code.image_url;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.aiqu.legendbox.UserLoginProvider;
 import com.sdk.pk98.SdkTest;
-import com.sdk.pk98.a.g;
+import com.sdk.pk98.util.AccountStore;
 import com.sdk.pk98.util.DialogUtil;
 import com.sdk.pk98.util.MResource;
 import com.sdk.pk98.util.SaveUserInfoManager;
@@ -81,7 +81,7 @@ public class LoginViewTest extends SdkTest {
         assertEquals(username, WancmsSDKAppService.userinfo.username);
         assertEquals(loginType, pref("login_type"));
         assertEquals("1", pref("authorized_quick_success"));
-        assertTrue(g.a(login).a(username));
+        assertTrue(AccountStore.getInstance(login).contains(username));
     }
 
     @Test
