@@ -549,7 +549,7 @@ public class ChargeActivity extends BaseActivity {
 							return;
 						}
 						// 检查是否安装微信
-						boolean isInstall = AppUtil.isQQClientAvailable(ChargeActivity.this, "com.tencent.mm");
+						boolean isInstall = AppUtil.isAppInstalled(ChargeActivity.this, "com.tencent.mm");
 						if (!isInstall) {
 							Toast.makeText(ChargeActivity.this, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
 							btn_pay.setEnabled(true);

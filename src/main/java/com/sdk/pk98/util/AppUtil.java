@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 public class AppUtil {
 
+	/** Whether the package (WeChat, the box app, ...) is installed. */
 	public static boolean isAppInstalled(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
@@ -13,11 +14,6 @@ public class AppUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-	}
-
-	/** Whether the package (WeChat, the box app, ...) is installed. */
-	public static boolean isQQClientAvailable(Context context, String packageName) {
-		return isAppInstalled(context, packageName);
 	}
 
 	public static void openOtherApp(Context context, String packageName) {

@@ -188,14 +188,14 @@ public class LoginView extends BaseView implements View.OnClickListener{
             } else if ("3".equals(loginType)) {
                 viewPager.setCurrentItem(3);
             } else {
-                if (AppUtil.isQQClientAvailable(acontext, "com.aiqu.legendbox")) {
+                if (AppUtil.isAppInstalled(acontext, "com.aiqu.legendbox")) {
                     viewPager.setCurrentItem(0);
                 } else {
                     viewPager.setCurrentItem(3);
                 }
             }
         }else{
-            if (AppUtil.isQQClientAvailable(acontext, "com.aiqu.legendbox")) {
+            if (AppUtil.isAppInstalled(acontext, "com.aiqu.legendbox")) {
                 viewPager.setCurrentItem(0);
             } else {
                 viewPager.setCurrentItem(3);
