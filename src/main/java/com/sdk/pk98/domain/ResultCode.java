@@ -117,10 +117,6 @@ public class ResultCode {
 		parse(json);
 	}
 
-	public void parseABCJson(JSONObject json) throws JSONException {
-		parse(json);
-	}
-
 	public void parseCodeMsgJson(JSONObject json) throws JSONException {
 		parse(json);
 	}

@@ -112,7 +112,7 @@ public class RebateFragment extends BaseFragment  {
                     e.printStackTrace();
                 }
 
-                return GetDataImpl.getInstance(getActivity()).getGameDeail(jsonObject.toString());
+                return GetDataImpl.getInstance(getActivity()).getGameDetail(jsonObject.toString());
             }
 
             @Override

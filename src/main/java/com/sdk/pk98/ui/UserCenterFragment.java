@@ -434,7 +434,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    return GetDataImpl.getInstance(mContext).changeTrumptNick(jsonObject.toString());
+                                    return GetDataImpl.getInstance(mContext).changeTrumpetNick(jsonObject.toString());
                                 }
 
                                 @Override

@@ -100,8 +100,8 @@ public class GetDataImpl {
 			bopStream.close();
 			String result = new String(bopStream.toByteArray());
 			if (UConstants.isdebug)
-				Logger.msg("service back data:" + com.sdk.pk98.util.Encrypt.decode(result));
-			return com.sdk.pk98.util.Encrypt.decode(result);
+				Logger.msg("service back data:" + Encrypt.decode(result));
+			return Encrypt.decode(result);
 
 		} catch (IOException e) {
 			Logger.msg("解压文件异常:" + e.getMessage());
@@ -318,7 +318,7 @@ public class GetDataImpl {
 	/**
 	 * 修改小号昵称
 	 */
-	public ResultCode changeTrumptNick(String s) {
+	public ResultCode changeTrumpetNick(String s) {
 		InputStream is = doRequest("https://sdk.example/Sdkapi2/LoginTwo/editnickname", s);
 		ResultCode result = new ResultCode();
 		try {
@@ -563,7 +563,7 @@ public class GetDataImpl {
 				}
 				number++;
 				try {
-					Thread.currentThread().sleep(3000);
+					Thread.sleep(3000);
 				} catch (InterruptedException e) {
 					Logger.msg("网络连接异常");
 					e.printStackTrace();
@@ -816,7 +816,7 @@ public class GetDataImpl {
 	/**
 	 * 获取游戏详情
 	 */
-	public ResultCode getGameDeail(String s) {
+	public ResultCode getGameDetail(String s) {
 		InputStream in = doRequest("https://sdk.example/Sdkapi2/phone/gameDetails", s);
 		ResultCode result = new ResultCode();
 		try {
@@ -1213,7 +1213,7 @@ public class GetDataImpl {
 			String str = unzip(in);
 			if (str != null) {
 				JSONObject json = new JSONObject(str);
-				result.parseABCJson(json);
+				result.parseCodeMsgJson(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
