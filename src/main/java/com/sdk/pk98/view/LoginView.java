@@ -1,7 +1,6 @@
 package com.sdk.pk98.view;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -46,14 +45,14 @@ public class LoginView extends BaseView implements View.OnClickListener{
     private QuickLoginFragment quickLoginFragment;
     private PhoneRegisterFragment phoneRegisterFragment;
     ViewPager viewPager;
-    List mFragments;
+    List<Fragment> mFragments;
     /**
      * 1-based tab number (1 to 4), while ViewPager positions are 0-based: position = mCurrentIndex
      * - 1.
      */
     int mCurrentIndex = 1;
     int xPreCoordinate;
-    int xAfterCoordiname;
+    int xAfterCoordinate;
     int parentViewWidth;
     View indicatorView;
     
@@ -100,7 +99,7 @@ public class LoginView extends BaseView implements View.OnClickListener{
     
         viewPager = (ViewPager) content_view.findViewById(MResource.getIdByName(acontext, "id", "viewPager"));
     
-        mFragments = new ArrayList();
+        mFragments = new ArrayList<>();
     
         quickLoginFragment = new QuickLoginFragment();
         phoneRegisterFragment = new PhoneRegisterFragment();
@@ -125,7 +124,7 @@ public class LoginView extends BaseView implements View.OnClickListener{
         
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) mFragments.get(position);
+                return mFragments.get(position);
             }
         };
     
@@ -148,12 +147,10 @@ public class LoginView extends BaseView implements View.OnClickListener{
                     // 420px.
                     xPreCoordinate = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
                     mCurrentIndex = (position + 1);
-                    xAfterCoordiname = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
-                    if (xPreCoordinate != xAfterCoordiname) {
-                        Matrix transformMatrix = new Matrix();
-                        transformMatrix.postTranslate(0, 0);
+                    xAfterCoordinate = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
+                    if (xPreCoordinate != xAfterCoordinate) {
                         //根据动画前后的X坐标点来新建一个平移动画
-                        Animation transformAnimation = new TranslateAnimation(xPreCoordinate, xAfterCoordiname, 0, 0);
+                        Animation transformAnimation = new TranslateAnimation(xPreCoordinate, xAfterCoordinate, 0, 0);
                         transformAnimation.setDuration(200);
                         // FillAfter keeps the indicator drawn at the end position after the 200 ms
                         // run. The view itself never moves, so the next animation starts from
@@ -239,13 +236,11 @@ public class LoginView extends BaseView implements View.OnClickListener{
         }
         
         isBtnClick = false;
-        xAfterCoordiname = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
+        xAfterCoordinate = parentViewWidth / 8 * ((mCurrentIndex) * 2 - 2);
         
-        if (xPreCoordinate != xAfterCoordiname) {
-            Matrix transformMatrix = new Matrix();
-            transformMatrix.postTranslate(0, 0);
+        if (xPreCoordinate != xAfterCoordinate) {
             //根据动画前后的X坐标点来新建一个平移动画
-            Animation transformAnimation = new TranslateAnimation(xPreCoordinate, xAfterCoordiname, 0, 0);
+            Animation transformAnimation = new TranslateAnimation(xPreCoordinate, xAfterCoordinate, 0, 0);
             transformAnimation.setDuration(200);
             transformAnimation.setFillAfter(true);
             indicatorView.startAnimation(transformAnimation);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -31,7 +30,6 @@ public class MyNoFocusListView extends ListView {
         mGestureDetector = new GestureDetector(new YScrollDetector(this));
     }
 
-    View.OnTouchListener mGestureListener;
     private GestureDetector mGestureDetector;
 
     @Override

@@ -17,17 +17,9 @@ class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean scrollVertically;
-        if (distanceY > 0) {
-            scrollVertically = true;
-        } else if (distanceY == 0) {
-            scrollVertically = false;
-        } else {
-            scrollVertically = false;
-        }
         // A drag counts as vertical when |dy| >= |dx|, so an exact 45-degree move counts as
         // vertical.
-        return Math.abs(distanceY) >= Math.abs(distanceX) ? true : false;
+        return Math.abs(distanceY) >= Math.abs(distanceX);
     }
 
 }
