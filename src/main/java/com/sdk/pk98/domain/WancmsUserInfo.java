@@ -16,7 +16,7 @@ public class WancmsUserInfo {
 	public String channel_name;
 	public String channel_img_url;
 	public String sign;
-	public String timeStramp;
+	public String timeStamp;
 	public String phone;
 	public String uid;
 	public int weidu;

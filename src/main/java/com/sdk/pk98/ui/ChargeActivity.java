@@ -436,7 +436,7 @@ public class ChargeActivity extends BaseActivity {
 									paymentListener.paymentSuccess(info);
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									PaymentErrorMsg info = new PaymentErrorMsg();
 									info.code = -1;
@@ -510,7 +510,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 
 								} else {
 									String msg = "";
@@ -589,7 +589,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									String msg = "";
 									if (result == null) {
@@ -673,7 +673,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									PaymentErrorMsg info = new PaymentErrorMsg();
 									info.code = -1;
@@ -723,7 +723,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									String msg = "";
 									if (TextUtils.isEmpty(result.msg)) {
@@ -784,7 +784,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									String msg = "";
 									if (TextUtils.isEmpty(result.msg)) {
@@ -841,7 +841,7 @@ public class ChargeActivity extends BaseActivity {
 									Toast.makeText(ChargeActivity.this, msg, Toast.LENGTH_SHORT).show();
 									OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 									ChargeActivity.this.pushView2Stack(v.getContentView());
-									v.setBackOnlist(onclick);
+									v.setBackOnClick(onclick);
 								} else {
 									String msg = "";
 									if (TextUtils.isEmpty(result.msg)) {
@@ -1062,11 +1062,11 @@ public class ChargeActivity extends BaseActivity {
 				if ("充值记录".equals(menu)) {
 					OrderSearchView v = new OrderSearchView(ChargeActivity.this);
 					ChargeActivity.this.pushView2Stack(v.getContentView());
-					v.setBackOnlist(onclick);
+					v.setBackOnClick(onclick);
 				} else if ("充值说明".equals(menu)) {
 					ChargeExplainView v = new ChargeExplainView(ChargeActivity.this);
 					ChargeActivity.this.pushView2Stack(v.getContentView());
-					v.setBackOnclik(onclick);
+					v.setBackOnClick(onclick);
 				}
 			}
 		});

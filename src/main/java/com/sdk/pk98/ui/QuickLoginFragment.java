@@ -117,7 +117,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
             if (AppUtil.isAppInstalled(mContext, "com.aiqu.legendbox")) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 String url = "aiqu_box://com.aiqu.legendbox:8080/login?login_type=1000&game_box_name="+AppUtil.getPackageName(mContext);
-                intent.setData(Uri.parse(url + ""));
+                intent.setData(Uri.parse(url));
                 startActivityForResult(intent, 800);
             } else {
                 Intent intent = new Intent();
@@ -140,7 +140,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 if (AppUtil.isAppInstalled(mContext, "com.aiqu.legendbox")) {
                     intent = new Intent("android.intent.action.VIEW");
                     String url = "aiqu_box://com.aiqu.legendbox:8080/login?login_type=1000&game_box_name="+AppUtil.getPackageName(mContext);
-                    intent.setData(Uri.parse(url + ""));
+                    intent.setData(Uri.parse(url));
                 } else {
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -220,7 +220,7 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 if (AppUtil.isAppInstalled(fragment.mContext, "com.aiqu.legendbox")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     String url = "aiqu_box://com.aiqu.legendbox:8080/login?login_type=1000&game_box_name="+AppUtil.getPackageName(fragment.mContext);
-                    intent.setData(Uri.parse(url + ""));
+                    intent.setData(Uri.parse(url));
                     fragment.startActivityForResult(intent, 800);
                 } else {
                     Intent intent = new Intent();

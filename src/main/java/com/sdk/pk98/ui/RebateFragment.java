@@ -186,8 +186,8 @@ public class RebateFragment extends BaseFragment  {
             }
 
             int totalHeight = 0;
-            int larry = listAdapter.getCount();
-            for (int i = 0; i < larry; i++) { // listAdapter.getCount()返回数据项的数目
+            int count = listAdapter.getCount();
+            for (int i = 0; i < count; i++) { // listAdapter.getCount()返回数据项的数目
                 // A null convertView makes the adapter build a fresh row for each measurement.
                 View listItem = listAdapter.getView(i, null, listView);
                 // A MeasureSpec of 0 is UNSPECIFIED, so each row reports its natural height.

@@ -100,7 +100,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     jsonObject.put("username", WancmsSDKAppService.userinfo.username);
                     jsonObject.put("sign", WancmsSDKAppService.userinfo.sign);
                     jsonObject.put("gameid", WancmsSDKAppService.gameid);
-                    jsonObject.put("logintime", WancmsSDKAppService.userinfo.timeStramp);
+                    jsonObject.put("logintime", WancmsSDKAppService.userinfo.timeStamp);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ public class ChargeExplainView extends BaseView {
 		return content_view;
 	}
 
-	public void setBackOnclik(View.OnClickListener listener) {
+	public void setBackOnClick(View.OnClickListener listener) {
 		iv_back.setOnClickListener(listener);
 	}
 }

@@ -50,7 +50,7 @@ public class IdentifyDialog extends AlertDialog {
 	private Button btn_get;
 	private Button btn_in;
 	private Button btn_detail;
-	private Button iv_cancel;
+	private Button btn_cancel;
 
 
 	/**
@@ -125,8 +125,8 @@ public class IdentifyDialog extends AlertDialog {
 		et_name.setOnClickListener(new BindClickListener());
 		et_identify = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
 
-		iv_cancel = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
-		iv_cancel.setOnClickListener(new View.OnClickListener() {
+		btn_cancel = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
 				// The dialog is dismissed before doCancel runs, so the callback sees it already

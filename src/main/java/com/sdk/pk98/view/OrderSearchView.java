@@ -73,7 +73,7 @@ public class OrderSearchView extends BaseView {
 		return content_view;
 	}
 
-	public void setBackOnlist(View.OnClickListener listener) {
+	public void setBackOnClick(View.OnClickListener listener) {
 		iv_back.setOnClickListener(listener);
 	}
 }
