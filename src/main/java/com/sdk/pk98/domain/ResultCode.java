@@ -21,7 +21,7 @@ public class ResultCode {
 	public String age;
 	public String image_url;
 	public boolean rz;
-	public List mdatas;
+	public List<TrumpetResult.DataBean> mdatas;
 
 	private void parse(JSONObject json) throws JSONException {
 		code = json.getInt("code");
@@ -40,7 +40,7 @@ public class ResultCode {
 
 	public void parseTrumpetJson(JSONObject json) throws JSONException {
 		parse(json);
-		mdatas = new ArrayList();
+		mdatas = new ArrayList<>();
 		JSONArray array = json.optJSONArray("data");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);

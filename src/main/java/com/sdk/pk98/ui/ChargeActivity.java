@@ -67,7 +67,7 @@ public class ChargeActivity extends BaseActivity {
 	 */
 	public static OnPaymentListener paymentListener;
 	Button btn_pay;
-	List charge_channels;
+	List<ChannelMessage> charge_channels;
 	TextView tvprice ;
 	TextView tvDeduction ;
 	double charge_money;
@@ -79,11 +79,11 @@ public class ChargeActivity extends BaseActivity {
 	boolean isPortrait; //是否是竖屏
 	double discount = 1; // 折扣
 	int SDK_PAY_FLAG = 1000;
-	List mDeductionInfoList = new ArrayList();
+	List<DeductionInfo> mDeductionInfoList = new ArrayList<>();
 	int selectedPosition = 0;
 	DecimalFormat df = new DecimalFormat("#0.00");
 	ChannelAdapter payAdapter;
-	List menus = new ArrayList();
+	List<String> menus = new ArrayList<>();
 	ListView lv_pay;
 	String roleid;
 	String serverid;
@@ -171,25 +171,25 @@ public class ChargeActivity extends BaseActivity {
 		}
 	}
 	final  void getChannel() {
-		new AsyncTask<Void, Void, List>() {
+		new AsyncTask<Void, Void, List<ChannelMessage>>() {
 
 			@Override
-			protected List doInBackground(Void... voids) {
+			protected List<ChannelMessage> doInBackground(Void... voids) {
 				return GetDataImpl.getInstance(ChargeActivity.this).getChannelMsg(WancmsSDKAppService.appid);
 			}
 
 			@Override
-			protected void onPostExecute(List s) {
+			protected void onPostExecute(List<ChannelMessage> s) {
 				super.onPostExecute(s);
 				charge_channels = s;
 				if (WancmsSDKAppService.flb > 0) {
 					s.add(new ChannelMessage(14, "返利币支付", "返利币支付"));
 				}
 				if (charge_channels.size() > 0) {
-					if (((ChannelMessage) charge_channels.get(0)).channelId == 4){
+					if (charge_channels.get(0).channelId == 4){
 						tvprice.setText(cost_price + "元");
 						mTvRealMomey.setText(djqChargeMoney+"元");
-					}else if (((ChannelMessage) charge_channels.get(0)).channelId == 1){
+					}else if (charge_channels.get(0).channelId == 1){
 						tvprice.setText(cost_price * 10 + "平台币");
 						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					}else {
@@ -197,7 +197,7 @@ public class ChargeActivity extends BaseActivity {
 						mTvRealMomey.setText(charge_money+"元");
 					}
 				}
-				if (charge_channels.size() > 0 && ((ChannelMessage) charge_channels.get(0)).channelId == 14) {
+				if (charge_channels.size() > 0 && charge_channels.get(0).channelId == 14) {
 					charge_rl_deduction.setVisibility(View.GONE);
 				} else {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
@@ -293,13 +293,13 @@ public class ChargeActivity extends BaseActivity {
 				tempImageView1.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout2"));
 				selectedPosition = position;
 
-				if (((ChannelMessage) charge_channels.get(position)).channelId == 4) {
+				if (charge_channels.get(position).channelId == 4) {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					propname.setText(productname);
 					tvprice.setText(cost_price + "元");
 					mTvRealMomey.setText(djqChargeMoney + "元");
 					mTvDiscount.setText("");
-				} else if (((ChannelMessage) charge_channels.get(position)).channelId == 1) {
+				} else if (charge_channels.get(position).channelId == 1) {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					propname.setText(productname);
 					tvprice.setText(cost_price * 10 + "平台币");
@@ -311,7 +311,7 @@ public class ChargeActivity extends BaseActivity {
 					}
 
 
-				} else if (((ChannelMessage) charge_channels.get(position)).channelId == 14) {
+				} else if (charge_channels.get(position).channelId == 14) {
 					charge_rl_deduction.setVisibility(View.GONE);
 					propname.setText(productname);
 					tvprice.setText(cost_price + "返利币");
@@ -371,7 +371,7 @@ public class ChargeActivity extends BaseActivity {
 			public void onClick(View v) {
 				btn_pay.setEnabled(false);
 				btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "drawable", "aiqu_gray_bg5"));
-				int channelId = ((ChannelMessage) charge_channels.get(selectedPosition)).channelId;
+				int channelId = charge_channels.get(selectedPosition).channelId;
 				switch (channelId) {
 					case 1: {
 						//通用平台币支付
@@ -1057,7 +1057,7 @@ public class ChargeActivity extends BaseActivity {
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String menu = (String) menus.get(position);
+				String menu = menus.get(position);
 				popupWindow.dismiss();
 				if ("充值记录".equals(menu)) {
 					OrderSearchView v = new OrderSearchView(ChargeActivity.this);
@@ -1073,9 +1073,9 @@ public class ChargeActivity extends BaseActivity {
 	}
 
 	public void getDedutionData(){
-		new AsyncTask<Void, Void, List>() {
+		new AsyncTask<Void, Void, List<DeductionInfo>>() {
 			@Override
-			protected List doInBackground(Void... voids) {
+			protected List<DeductionInfo> doInBackground(Void... voids) {
 				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject.put("z", WancmsSDKAppService.userinfo.username);
@@ -1090,14 +1090,14 @@ public class ChargeActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(List deductionList) {
+			protected void onPostExecute(List<DeductionInfo> deductionList) {
 				super.onPostExecute(deductionList);
 				mDeductionInfoList.clear();
 				if (deductionList == null || deductionList.size() == 0) {
 					charge_rl_deduction.setVisibility(View.GONE);
 				} else {
 					for (int i = 0; i < deductionList.size(); i++) {
-						((DeductionInfo) deductionList.get(i)).setSelect(false);
+						deductionList.get(i).setSelect(false);
 						mDeductionInfoList.add(deductionList.get(i));
 					}
 				}
@@ -1140,36 +1140,36 @@ public class ChargeActivity extends BaseActivity {
 				boolean isSelect = data.getBooleanExtra("isSelect", false);
 
 				if (isSelect) {
-					((DeductionInfo) mDeductionInfoList.get(position)).setSelect(true);
+					mDeductionInfoList.get(position).setSelect(true);
 					for (int i = 0; i < mDeductionInfoList.size(); i++) {
 						if (position != i) {
-							((DeductionInfo) mDeductionInfoList.get(i)).setSelect(false);
+							mDeductionInfoList.get(i).setSelect(false);
 						}
 					}
-					cid = ((DeductionInfo) mDeductionInfoList.get(position)).getCid();
-					tvDeduction.setText("-" + ((DeductionInfo) mDeductionInfoList.get(position)).getCoupon_money() + "元");
-					charge_money = (cost_price - Double.valueOf(((DeductionInfo) mDeductionInfoList.get(position)).getCoupon_money())) * discount;
+					cid = mDeductionInfoList.get(position).getCid();
+					tvDeduction.setText("-" + mDeductionInfoList.get(position).getCoupon_money() + "元");
+					charge_money = (cost_price - Double.valueOf(mDeductionInfoList.get(position).getCoupon_money())) * discount;
 					charge_money = Double.valueOf(df.format(charge_money));
 
-					djqChargeMoney = cost_price - Double.valueOf(((DeductionInfo) mDeductionInfoList.get(position)).getCoupon_money());
+					djqChargeMoney = cost_price - Double.valueOf(mDeductionInfoList.get(position).getCoupon_money());
 					djqChargeMoney = Double.valueOf(df.format(djqChargeMoney));
 
 
-					if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 1) {
+					if (charge_channels.get(selectedPosition).channelId == 1) {
 						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
-					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 4) {
+					} else if (charge_channels.get(selectedPosition).channelId == 4) {
 						mTvRealMomey.setText(djqChargeMoney + "元");
-					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 14) {
+					} else if (charge_channels.get(selectedPosition).channelId == 14) {
 						mTvRealMomey.setText(cost_price + "返利币");
 					} else {
 						mTvRealMomey.setText(charge_money + "元");
 					}
 
 				} else {
-					((DeductionInfo) mDeductionInfoList.get(position)).setSelect(false);
+					mDeductionInfoList.get(position).setSelect(false);
 					for (int i = 0; i < mDeductionInfoList.size(); i++) {
 						if (position != i) {
-							((DeductionInfo) mDeductionInfoList.get(i)).setSelect(false);
+							mDeductionInfoList.get(i).setSelect(false);
 						}
 					}
 					cid = "";
@@ -1179,11 +1179,11 @@ public class ChargeActivity extends BaseActivity {
 					djqChargeMoney = cost_price;
 					djqChargeMoney = Double.valueOf(df.format(djqChargeMoney));
 
-					if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 1) {
+					if (charge_channels.get(selectedPosition).channelId == 1) {
 						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
-					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 4) {
+					} else if (charge_channels.get(selectedPosition).channelId == 4) {
 						mTvRealMomey.setText(djqChargeMoney + "元");
-					} else if (((ChannelMessage) charge_channels.get(selectedPosition)).channelId == 14) {
+					} else if (charge_channels.get(selectedPosition).channelId == 14) {
 						mTvRealMomey.setText(cost_price + "返利币");
 					} else {
 						mTvRealMomey.setText(charge_money + "元");

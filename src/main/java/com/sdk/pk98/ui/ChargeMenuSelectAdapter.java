@@ -36,7 +36,7 @@ class ChargeMenuSelectAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null)
 			convertView = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "ttw_menu_list_item"), null);
-		((TextView)convertView.findViewById(MResource.getIdByName(activity, "id", "tv_menuname"))).setText((CharSequence)activity.menus.get(position));
+		((TextView)convertView.findViewById(MResource.getIdByName(activity, "id", "tv_menuname"))).setText(activity.menus.get(position));
 		return convertView;
 	}
 }

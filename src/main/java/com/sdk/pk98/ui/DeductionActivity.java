@@ -19,13 +19,13 @@ import java.util.List;
  * 选择抵扣券
  */
 public class DeductionActivity extends BaseActivity {
-	List deductionInfoList;
+	List<DeductionInfo> deductionInfoList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "charge_activity_deduction"));
-		deductionInfoList = (List) getIntent().getSerializableExtra("deductionInfoList");
+		deductionInfoList = (List<DeductionInfo>) getIntent().getSerializableExtra("deductionInfoList");
 		((TextView) findViewById(MResource.getIdByName(this, "id", "charge_tv_title"))).setText("选择抵扣券");
 		findViewById(MResource.getIdByName(this, "id", "iv_back")).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -55,7 +55,7 @@ public class DeductionActivity extends BaseActivity {
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(MResource.getIdByName(mContext, "layout", "charge_item_deduction"), parent, false);
 				}
-				DeductionInfo info = (DeductionInfo) deductionInfoList.get(position);
+				DeductionInfo info = deductionInfoList.get(position);
 				((TextView) convertView.findViewById(MResource.getIdByName(mContext, "id", "charge_tv_coupon_name"))).setText(info.getCoupon_name());
 				((TextView) convertView.findViewById(MResource.getIdByName(mContext, "id", "charge_tv_coupon_limit"))).setText("满" + info.getPay_money() + "元可用");
 				((TextView) convertView.findViewById(MResource.getIdByName(mContext, "id", "charge_tv_coupon_money"))).setText(info.getCoupon_money() + "元");
@@ -70,7 +70,7 @@ public class DeductionActivity extends BaseActivity {
 				// 再次点击已选中的券即取消
 				Intent data = new Intent();
 				data.putExtra("position", position);
-				data.putExtra("isSelect", !((DeductionInfo) deductionInfoList.get(position)).isSelect());
+				data.putExtra("isSelect", !deductionInfoList.get(position).isSelect());
 				setResult(1000, data);
 				finish();
 			}

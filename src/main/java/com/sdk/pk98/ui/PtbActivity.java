@@ -25,7 +25,7 @@ import java.util.Random;
  * 平台币充值：选择支付方式（1 支付宝H5，2 微信H5）和金额，跳转支付页面
  */
 public class PtbActivity extends BaseActivity {
-	List channels = new ArrayList();
+	List<ChannelMessage> channels = new ArrayList<>();
 	ListView lvChannel;
 	EditText etAmount;
 
@@ -49,22 +49,22 @@ public class PtbActivity extends BaseActivity {
 				pay();
 			}
 		});
-		new AsyncTask<Void, Void, List>() {
+		new AsyncTask<Void, Void, List<ChannelMessage>>() {
 			@Override
-			protected List doInBackground(Void... params) {
+			protected List<ChannelMessage> doInBackground(Void... params) {
 				return GetDataImpl.getInstance(mContext).getPtbChannel(WancmsSDKAppService.agentid);
 			}
 
 			@Override
-			protected void onPostExecute(List list) {
+			protected void onPostExecute(List<ChannelMessage> list) {
 				if (list == null || list.isEmpty()) {
 					Toast.makeText(mContext, "获取支付方式失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				channels = list;
 				List<String> names = new ArrayList<String>();
-				for (Object o : list) {
-					names.add(((ChannelMessage) o).channelName);
+				for (ChannelMessage channel : list) {
+					names.add(channel.channelName);
 				}
 				lvChannel.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_single_choice, names));
 				lvChannel.setItemChecked(0, true);
@@ -82,7 +82,7 @@ public class PtbActivity extends BaseActivity {
 			Toast.makeText(this, "获取支付方式失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final int channelId = ((ChannelMessage) channels.get(lvChannel.getCheckedItemPosition())).channelId;
+		final int channelId = channels.get(lvChannel.getCheckedItemPosition()).channelId;
 		final String orderNo = System.currentTimeMillis() + "" + (new Random().nextInt(9000) + 1000);
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override

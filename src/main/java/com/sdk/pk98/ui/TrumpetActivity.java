@@ -60,8 +60,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
                     Toast.makeText(mContext, result.msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                for (Object o : result.mdatas) {
-                    TrumpetResult.DataBean bean = (TrumpetResult.DataBean) o;
+                for (TrumpetResult.DataBean bean : result.mdatas) {
                     mDatas.add(bean);
                     adapter.add(bean.getNickname() + "（" + bean.getUsername() + "）");
                 }

@@ -75,7 +75,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      * The same instance is handed to TrumpetManageAdapter, so it is changed in place with
      * clear/addAll and never reassigned after initView.
      */
-    List mDatas;
+    List<TrumpetResult.DataBean> mDatas;
 
     @Override
     protected String setContentView() {
@@ -354,7 +354,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         }
         // Must exist before getTrumpet. Its onPostExecute runs later on the main thread, after
         // initView has returned and the adapter has been created.
-        mDatas = new ArrayList();
+        mDatas = new ArrayList<>();
         getTrumpet();
         iv_back = (ImageView) contentView.findViewById(MResource.getIdByName(mContext, "id", "iv_back"));
         iv_back.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             // Renames the sub-account at the clicked row. It accepts the same
                             // length range as adding, 1 to 7 characters. Its name is read here, on
                             // the main thread, which alone changes mDatas.
-                            final String xiaohao = ((TrumpetResult.DataBean) mDatas.get(position)).getUsername();
+                            final String xiaohao = mDatas.get(position).getUsername();
                             new AsyncTask<Void, Void, ResultCode>() {
 
                                 @Override
@@ -441,7 +441,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                 protected void onPostExecute(ResultCode result) {
                                     super.onPostExecute(result);
                                     if (result.code == 1) {
-                                        ((TrumpetResult.DataBean) mDatas.get(position)).setNickname(result.data);
+                                        mDatas.get(position).setNickname(result.data);
                                         adapter.notifyDataSetChanged();
                                     }
                                     // The server's msg is shown on both success and failure.

@@ -500,7 +500,7 @@ public class GetDataImpl {
 	}
 
 	// 获取可使用优惠券
-	public List checkDeduction(String s) {
+	public List<DeductionInfo> checkDeduction(String s) {
 		InputStream is = doRequest("https://sdk.example/Sdkapi2/Paynew/gameCouponLists", s);
 		try {
 			String str = unzip(is);
@@ -508,7 +508,7 @@ public class GetDataImpl {
 				return null;
 			JSONObject json = new JSONObject(str);
 			JSONArray array = json.getJSONArray("data");
-			List list = new ArrayList();
+			List<DeductionInfo> list = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				DeductionInfo info = new DeductionInfo(obj.getString("status"), obj.getString("agent"),
@@ -756,7 +756,7 @@ public class GetDataImpl {
 	/**
 	 * 获取支付方式
 	 */
-	public List getChannelMsg(String out_trade_no) {
+	public List<ChannelMessage> getChannelMsg(String out_trade_no) {
 		JSONObject obj;
 		try {
 			obj = new JSONObject();
@@ -770,7 +770,7 @@ public class GetDataImpl {
 				Logger.msg("支付渠道返回json=" + s);
 			JSONObject json = new JSONObject(s);
 			JSONArray array = json.getJSONArray("data");
-			List list = new ArrayList();
+			List<ChannelMessage> list = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj2 = array.getJSONObject(i);
 				ChannelMessage message = new ChannelMessage(obj2.isNull("z") ? 0 : obj2.getInt("z"),
@@ -908,7 +908,7 @@ public class GetDataImpl {
 	/**
 	 * 获取盒子支付渠道信息
 	 */
-	public List getPtbChannel(String str) {
+	public List<ChannelMessage> getPtbChannel(String str) {
 		JSONObject obj;
 		try {
 			obj = new JSONObject();
@@ -920,7 +920,7 @@ public class GetDataImpl {
 				return null;
 			JSONObject json = new JSONObject(s);
 			JSONArray array = json.getJSONArray("data");
-			List list = new ArrayList();
+			List<ChannelMessage> list = new ArrayList<>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj2 = array.getJSONObject(i);
 				ChannelMessage message = new ChannelMessage(obj2.isNull("z") ? 0 : obj2.getInt("z"),

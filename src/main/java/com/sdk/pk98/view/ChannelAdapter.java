@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class ChannelAdapter extends BaseAdapter {
 	private Context context;
-	private List channels;
+	private List<ChannelMessage> channels;
 
-	public ChannelAdapter(Context context, List channels) {
+	public ChannelAdapter(Context context, List<ChannelMessage> channels) {
 		this.context = context;
 		this.channels = channels;
 	}
@@ -48,7 +48,7 @@ public class ChannelAdapter extends BaseAdapter {
 			((ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "select"))).setImageResource(
 					MResource.getIdByName(context, "drawable", position == 0 ? "wancms_crossout2" : "wancms_crossout1"));
 		}
-		((TextView) convertView.findViewById(MResource.getIdByName(context, "id", "charge_tv_channel"))).setText(((ChannelMessage) channels.get(position)).channelName);
+		((TextView) convertView.findViewById(MResource.getIdByName(context, "id", "charge_tv_channel"))).setText(channels.get(position).channelName);
 		return convertView;
 	}
 }

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class TrumpetManageAdapter extends BaseAdapter {
 	private Context context;
-	private List mDatas;
+	private List<TrumpetResult.DataBean> mDatas;
 
-	public TrumpetManageAdapter(Context context, List mDatas) {
+	public TrumpetManageAdapter(Context context, List<TrumpetResult.DataBean> mDatas) {
 		this.context = context;
 		this.mDatas = mDatas;
 	}
@@ -44,7 +44,7 @@ public class TrumpetManageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "uc_item_trumpet"), parent, false);
 		}
-		TrumpetResult.DataBean bean = (TrumpetResult.DataBean) mDatas.get(position);
+		TrumpetResult.DataBean bean = mDatas.get(position);
 		((TextView) convertView.findViewById(MResource.getIdByName(context, "id", "uc_tv_nickname"))).setText(bean.getNickname());
 		((TextView) convertView.findViewById(MResource.getIdByName(context, "id", "uc_tv_username"))).setText("账号：" + bean.getUsername());
 		return convertView;
