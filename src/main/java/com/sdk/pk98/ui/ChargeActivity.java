@@ -72,7 +72,7 @@ public class ChargeActivity extends BaseActivity {
 	TextView tvDeduction ;
 	double charge_money;
 	TextView propname ;
-	TextView mTvRealMomey ;
+	TextView mTvRealMoney ;
 	TextView mTvDiscount;
 
 	PopupWindow popupWindow;
@@ -188,13 +188,13 @@ public class ChargeActivity extends BaseActivity {
 				if (charge_channels.size() > 0) {
 					if (charge_channels.get(0).channelId == 4){
 						tvprice.setText(cost_price + "元");
-						mTvRealMomey.setText(djqChargeMoney+"元");
+						mTvRealMoney.setText(djqChargeMoney+"元");
 					}else if (charge_channels.get(0).channelId == 1){
 						tvprice.setText(cost_price * 10 + "平台币");
-						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
+						mTvRealMoney.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					}else {
 						tvprice.setText(cost_price + "元");
-						mTvRealMomey.setText(charge_money+"元");
+						mTvRealMoney.setText(charge_money+"元");
 					}
 				}
 				if (charge_channels.size() > 0 && charge_channels.get(0).channelId == 14) {
@@ -220,8 +220,7 @@ public class ChargeActivity extends BaseActivity {
 	final String getOutTradeNo() {
 		Random rd = new Random();
 		int n = rd.nextInt(9999) % (9999 - 1000 + 1) + 1000;
-		String orderNo = System.currentTimeMillis() + "" + n;
-		return orderNo;
+		return System.currentTimeMillis() + "" + n;
 	}
 	final void getUserInfo() {
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -256,7 +255,7 @@ public class ChargeActivity extends BaseActivity {
 		mNavPayIv.setVisibility(View.VISIBLE);
 
 		propname = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "PropName"));
-		mTvRealMomey = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_real_momey"));
+		mTvRealMoney = (TextView) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "tv_real_momey"));
 		mTvDiscount = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_discount"));
 		btn_pay = (Button) findViewById(MResource.getIdByName(ChargeActivity.this, "id", "btn_pay"));
 		tvDeduction = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_deduction"));
@@ -297,13 +296,13 @@ public class ChargeActivity extends BaseActivity {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					propname.setText(productname);
 					tvprice.setText(cost_price + "元");
-					mTvRealMomey.setText(djqChargeMoney + "元");
+					mTvRealMoney.setText(djqChargeMoney + "元");
 					mTvDiscount.setText("");
 				} else if (charge_channels.get(position).channelId == 1) {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					propname.setText(productname);
 					tvprice.setText(cost_price * 10 + "平台币");
-					mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
+					mTvRealMoney.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					if (discount * 10 == 10) {
 						mTvDiscount.setText("");
 					} else {
@@ -315,13 +314,13 @@ public class ChargeActivity extends BaseActivity {
 					charge_rl_deduction.setVisibility(View.GONE);
 					propname.setText(productname);
 					tvprice.setText(cost_price + "返利币");
-					mTvRealMomey.setText(cost_price + "返利币");
+					mTvRealMoney.setText(cost_price + "返利币");
 					mTvDiscount.setText("");
 				} else {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					propname.setText(productname);
 					tvprice.setText(cost_price + "元");
-					mTvRealMomey.setText(charge_money + "元");
+					mTvRealMoney.setText(charge_money + "元");
 					if (discount * 10 == 10) {
 						mTvDiscount.setText("");
 					} else {
@@ -960,10 +959,10 @@ public class ChargeActivity extends BaseActivity {
 			@Override
 			public void doBind(final String name, final String id) {
 				if (name.equals("")) {
-					Toast.makeText(ChargeActivity.this, "请填写真实姓名", 1).show();
+					Toast.makeText(ChargeActivity.this, "请填写真实姓名", Toast.LENGTH_LONG).show();
 				}
 				else if (id.equals("")) {
-					Toast.makeText(ChargeActivity.this, "请填写身份证号", 1).show();
+					Toast.makeText(ChargeActivity.this, "请填写身份证号", Toast.LENGTH_LONG).show();
 				}
 				else {
 					new AsyncTask<Void, Void, ResultCode>() {
@@ -1029,7 +1028,7 @@ public class ChargeActivity extends BaseActivity {
 				totalHeight += listItem.getMeasuredHeight();
 			}
 
-			ViewGroup. LayoutParams params = listView.getLayoutParams();
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
 					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
@@ -1049,9 +1048,9 @@ public class ChargeActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int distance = DimensionUtil.dip2px(ChargeActivity.this,10);
-		int yoff = - popupWindow.getWidth() + distance;
-		int xoff = -0;
-		popupWindow.showAsDropDown(anchor, yoff, xoff);
+		int xoff = -popupWindow.getWidth() + distance;
+		int yoff = 0;
+		popupWindow.showAsDropDown(anchor, xoff, yoff);
 		menuList.setCacheColorHint(0);
 		menuList.setAdapter(adapter);
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1072,7 +1071,7 @@ public class ChargeActivity extends BaseActivity {
 		});
 	}
 
-	public void getDedutionData(){
+	public void getDeductionData(){
 		new AsyncTask<Void, Void, List<DeductionInfo>>() {
 			@Override
 			protected List<DeductionInfo> doInBackground(Void... voids) {
@@ -1156,13 +1155,13 @@ public class ChargeActivity extends BaseActivity {
 
 
 					if (charge_channels.get(selectedPosition).channelId == 1) {
-						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
+						mTvRealMoney.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					} else if (charge_channels.get(selectedPosition).channelId == 4) {
-						mTvRealMomey.setText(djqChargeMoney + "元");
+						mTvRealMoney.setText(djqChargeMoney + "元");
 					} else if (charge_channels.get(selectedPosition).channelId == 14) {
-						mTvRealMomey.setText(cost_price + "返利币");
+						mTvRealMoney.setText(cost_price + "返利币");
 					} else {
-						mTvRealMomey.setText(charge_money + "元");
+						mTvRealMoney.setText(charge_money + "元");
 					}
 
 				} else {
@@ -1180,13 +1179,13 @@ public class ChargeActivity extends BaseActivity {
 					djqChargeMoney = Double.valueOf(df.format(djqChargeMoney));
 
 					if (charge_channels.get(selectedPosition).channelId == 1) {
-						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
+						mTvRealMoney.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
 					} else if (charge_channels.get(selectedPosition).channelId == 4) {
-						mTvRealMomey.setText(djqChargeMoney + "元");
+						mTvRealMoney.setText(djqChargeMoney + "元");
 					} else if (charge_channels.get(selectedPosition).channelId == 14) {
-						mTvRealMomey.setText(cost_price + "返利币");
+						mTvRealMoney.setText(cost_price + "返利币");
 					} else {
-						mTvRealMomey.setText(charge_money + "元");
+						mTvRealMoney.setText(charge_money + "元");
 					}
 
 				}
@@ -1222,6 +1221,6 @@ public class ChargeActivity extends BaseActivity {
 		isPortrait = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		getUserInfo();
 		initView();
-		getDedutionData();
+		getDeductionData();
 	}
 }
