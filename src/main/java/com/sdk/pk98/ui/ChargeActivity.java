@@ -692,7 +692,7 @@ public class ChargeActivity extends BaseActivity {
 
 							@Override
 							protected ResultCode doInBackground(Void... params) {
-								return GetDataImpl.getInstance(ChargeActivity.this).WxH5Pay("wx", charge_money, WancmsSDKAppService.userinfo.username, roleid, serverid, WancmsSDKAppService.gameid, orderNo = getOutTradeNo(), WancmsSDKAppService.dm.imei, WancmsSDKAppService.appid, WancmsSDKAppService.agentid
+								return GetDataImpl.getInstance(ChargeActivity.this).wxH5Pay("wx", charge_money, WancmsSDKAppService.userinfo.username, roleid, serverid, WancmsSDKAppService.gameid, orderNo = getOutTradeNo(), WancmsSDKAppService.dm.imei, WancmsSDKAppService.appid, WancmsSDKAppService.agentid
 										, productname
 										, discount + ""
 										, productdesc

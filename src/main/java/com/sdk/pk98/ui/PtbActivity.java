@@ -94,7 +94,7 @@ public class PtbActivity extends BaseActivity {
 					return data.ptbAlipayH5(orderNo, Double.valueOf(amount), "平台币充值", username,
 							WancmsSDKAppService.agentid, WancmsSDKAppService.gameid, imei, WancmsSDKAppService.appid, imei);
 				}
-				return data.wxH5Pay(orderNo, Double.valueOf(amount), "平台币充值", username,
+				return data.ptbWxH5(orderNo, Double.valueOf(amount), "平台币充值", username,
 						WancmsSDKAppService.agentid, WancmsSDKAppService.gameid, imei, WancmsSDKAppService.appid, imei);
 			}
 

@@ -1410,9 +1410,9 @@ public class GetDataImpl {
 	}
 
 	/**
-	 * 微信H5支付
+	 * 平台币 微信H5支付
 	 */
-	public ResultCode wxH5Pay(String out_trade_no, double totalFee, String subject, String clientIp, String appKey,
+	public ResultCode ptbWxH5(String out_trade_no, double totalFee, String subject, String clientIp, String appKey,
 			String deviceInfo, String productId, String remark, String payerName) {
 		ResultCode result = null;
 
@@ -1446,7 +1446,7 @@ public class GetDataImpl {
 	/**
 	 * 微信H5支付
 	 */
-	public ResultCode WxH5Pay(String out_trade_no, double totalFee, String xx, String payPrice, String subject,
+	public ResultCode wxH5Pay(String out_trade_no, double totalFee, String xx, String payPrice, String subject,
 			String body, String payuid, String paybule, String edition, String payerName, String av, String productId,
 			String callbackUrl, String remark, String goodsName, String couponid) {
 		ResultCode result = new ResultCode();
