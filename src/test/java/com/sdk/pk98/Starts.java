@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The README's start: opens S1 (login) and signs in there as a player does, then S2 (user centre)
- * and S3 (charge, as a game starts it) for that account, against the server stand-in, and prints
+ * The README's start: opens the login and signs in there as a player does, then the user centre
+ * and the charge screen (as a game starts it) for that account, against the server stand-in, and prints
  * what each screen shows. Run: mvn test -Dtest=Starts
  */
 public class Starts extends SdkTest {
@@ -32,9 +32,9 @@ public class Starts extends SdkTest {
 	public void run() {
 		final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitIdle(() -> text(login.getWindow().getDecorView()).contains("快捷登录"));
-		print("S1 login", login);
+		print("login", login);
 
-		// the player signs in on the account page and picks a sub-account; S1 then closes
+		// the player signs in on the account page and picks a sub-account; the login then closes
 		login.findViewById(R.id.btn3).performClick();
 		((TextView) login.findViewById(R.id.login_et_username)).setText("test001");
 		((TextView) login.findViewById(R.id.login_et_password)).setText("123456");
@@ -48,7 +48,7 @@ public class Starts extends SdkTest {
 		print("sub-account pick", trumpet);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(login).receiveResult(pick, shadowOf(trumpet).getResultCode(), shadowOf(trumpet).getResultIntent());
-		System.out.println("==== picked " + WancmsSDKAppService.userinfo.trumpetusername + ", S1 closed: "
+		System.out.println("==== picked " + WancmsSDKAppService.userinfo.trumpetusername + ", login closed: "
 				+ login.isFinishing() + " ====");
 
 		final String account = WancmsSDKAppService.userinfo.username;
@@ -56,7 +56,7 @@ public class Starts extends SdkTest {
 		waitIdle(() -> text(center.getWindow().getDecorView()).contains(account)
 				&& !text(((ViewGroup) center.findViewById(R.id.uc_viewpager)).getChildAt(1).findViewById(R.id.tv_rebate))
 						.isEmpty()); // the rebate page's rules too
-		print("S2 user centre", center);
+		print("user centre", center);
 
 		ChargeActivity.paymentListener = new OnPaymentListener() {
 			@Override
@@ -75,7 +75,7 @@ public class Starts extends SdkTest {
 		final Activity charge = Robolectric.buildActivity(ChargeActivity.class,
 				order.setClassName("com.sdk.pk98", ChargeActivity.class.getName())).setup().get();
 		waitIdle(() -> text(charge.getWindow().getDecorView()).contains("平台币"));
-		print("S3 charge", charge);
+		print("charge", charge);
 	}
 
 	private static void print(String title, Activity activity) {

@@ -85,7 +85,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j1TabsTurnPagesAndSlideIndicator() {
+    public void tabsTurnPagesAndSlideIndicator() {
         open();
         assertEquals(3, page());
         swipe(view("viewPager"), 20, 300, 30); // a drag over the page's empty part turns nothing
@@ -121,7 +121,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j2QuickLoginWithBoxAccount() {
+    public void quickLoginWithBoxAccount() {
         boxInstalled();
         UserLoginProvider.setAccount("test001", "123456");
         open();
@@ -156,7 +156,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j3AccountLogin() {
+    public void accountLogin() {
         open();
         click("btn3");
         type("login_et_username", "test001");
@@ -195,7 +195,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j4PhoneLoginWithCodeAndCountdown() {
+    public void phoneLoginWithCodeAndCountdown() {
         open();
         click("btn2");
         type("login_et_phone", "13800000001");
@@ -212,7 +212,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j5RegisterAndAgreementLink() {
+    public void registerAndAgreementLink() {
         open();
         click("login_tv_agreement");
         assertEquals("用户协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -223,7 +223,7 @@ public class LoginViewTest extends SdkTest {
     }
 
     @Test
-    public void j6PickSubAccountClosesLogin() {
+    public void pickSubAccountClosesLogin() {
         open();
         type("login_et_username", "test001");
         type("login_et_password", "123456");

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** The user-centre start S2 (and the charge screen for its -21 answer) against the server stand-in. */
+/** The user-centre start (and the charge screen for its -21 answer) against the server stand-in. */
 public class UserCenterTest extends SdkTest {
 	Activity a;
 	ActivityController<UserCenterActivity> uc;
@@ -392,7 +392,7 @@ public class UserCenterTest extends SdkTest {
 		assertEquals("1001", card.getStringExtra("uid"));
 	}
 
-	/** The rebate page of a fresh S2 whose game answers the given isvip. */
+	/** The rebate page of a fresh user centre whose game answers the given isvip. */
 	View rebate(String isvip) throws Exception {
 		server.seed.getJSONObject("game").getJSONObject("vip").put("isvip", isvip);
 		start("test001");
