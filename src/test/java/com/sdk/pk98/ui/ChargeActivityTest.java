@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.sdk.pk98.R;
 import com.sdk.pk98.SdkTest;
-import com.sdk.pk98.domain.ChannelMessage;
 import com.sdk.pk98.domain.OnPaymentListener;
 import com.sdk.pk98.domain.PaymentCallbackInfo;
 import com.sdk.pk98.domain.PaymentErrorMsg;
@@ -80,7 +79,7 @@ public class ChargeActivityTest extends SdkTest {
 
 	void pick(int channelId) {
 		for (int p = 0; p < a.charge_channels.size(); p++)
-			if (((ChannelMessage) a.charge_channels.get(p)).channelId == channelId)
+			if (a.charge_channels.get(p).channelId == channelId)
 				list().performItemClick(list().getChildAt(p), p, p);
 	}
 
