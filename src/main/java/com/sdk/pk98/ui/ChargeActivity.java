@@ -78,7 +78,7 @@ public class ChargeActivity extends BaseActivity {
 	PopupWindow popupWindow;
 	boolean isPortrait; //是否是竖屏
 	double discount = 1; // 折扣
-	int SDK_PAY_FLAG = 1000;
+	static final int SDK_PAY_FLAG = 1000;
 	List<DeductionInfo> mDeductionInfoList = new ArrayList<>();
 	int selectedPosition = 0;
 	DecimalFormat df = new DecimalFormat("#0.00");
@@ -117,7 +117,7 @@ public class ChargeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1000: // SDK_PAY_FLAG
+				case SDK_PAY_FLAG:
 				{
 					// 处理支付结果
 					Map result = (Map) msg.obj;
